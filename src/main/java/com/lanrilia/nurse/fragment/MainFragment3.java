@@ -1,0 +1,128 @@
+package com.lanrilia.nurse.fragment;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrilia.nurse.Basics;
+import com.lanrilia.nurse.MyApplication;
+import com.lanrilia.nurse.R;
+import com.lanrilia.nurse.activity.PdfActivity;
+import com.lanrilia.nurse.adapter.CommonlyAdapter;
+import com.lanrilia.nurse.tools.Bean;
+import com.lanrilia.nurse.tools.NetworkRequestInterface;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Objects;
+
+public class MainFragment3 extends Fragment implements Basics {
+    private TextView topView,title;
+    private LinearLayout topLayout;
+    private View v;
+    private RecyclerView recy;
+
+    private String scenesAbbreviation="jxtw";
+    private String TAG="ReadyFragment";
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        v=inflater.inflate(R.layout.fragment_3, container, false);
+        initView();
+        setClick();
+        AdjustmentUI();
+        requestData();
+        return v;
+    }
+    @Override
+    public void initView() {
+        topLayout = v.findViewById(R.id.f3_include);
+        topView = topLayout.findViewById(R.id.topView);
+        title = topLayout.findViewById(R.id.title);
+        recy=v.findViewById(R.id.f3_recy);
+    }
+   @Override
+    public void setClick() {
+    }
+    @Override
+    public void requestData() {
+        //页面资料列表
+        NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
+                .addData("appCode", MyApplication.getAppCode())
+                .addData("scenesAbbreviation",scenesAbbreviation)
+                .getState(new NetworkRequestInterface.State() {
+                    @Override
+                    public void onSuccess(ArrayList<Bean> body) {
+                        HashMap materialIdList=new HashMap();
+                        ArrayList<String> idList=new ArrayList<>();
+                        ArrayList<String> nameList=new ArrayList<>();
+                        ArrayList<String> imgList=new ArrayList<>();;
+                        ArrayList<String> loveList=new ArrayList<>();
+                        for(int i=0;i<body.size();i++){
+                            Bean bean=body.get(i);
+                            idList.add(bean.getMaterialId());
+                            nameList.add(bean.getMaterialName());
+                            loveList.add(bean.getMaterialClickVolume());
+                            imgList.add(bean.getMaterialCover());
+                        }
+
+
+                        materialIdList.put("id",idList);
+                        materialIdList.put("text1",nameList);
+                        materialIdList.put("picture",imgList);
+                        materialIdList.put("text2",loveList);
+                        setRecy(materialIdList);
+                    }
+
+                    @Override
+                    public void onAbnormal(String exception, String msg) {
+                        Log.e(TAG, "onSuccess: "+msg);
+                    }
+
+                    @Override
+                    public void onError() {
+
+                    }
+                }).requestData();
+
+
+    }
+
+    @Override
+    public void AdjustmentUI() {
+        topView.setHeight(MyApplication.getStatusBarHeight() - 20);
+        title.setText(getString(R.string.f3_title1));
+
+        title.setTypeface(Typeface.DEFAULT_BOLD);
+    }
+
+
+    private void setRecy(HashMap hashMap){
+        //适配器
+        CommonlyAdapter adapter = new CommonlyAdapter(getContext(), hashMap, R.layout.recy_f3_list1,"人阅读",true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recy.setLayoutManager(layoutManager);
+        recy.setItemAnimator(new DefaultItemAnimator());
+        recy.setNestedScrollingEnabled(false);
+        recy.setAdapter(adapter);
+        adapter.setOnItemClickListener((hashMap1)->
+                startActivity(new Intent(getContext(), PdfActivity.class)
+                .putExtra("id", Objects.requireNonNull(hashMap1.get("id")).toString()))
+        );
+
+
+
+    }
+
+}

@@ -1,0 +1,145 @@
+package com.lanrilia.nurse.viewpager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrilia.nurse.Basics;
+import com.lanrilia.nurse.MyApplication;
+import com.lanrilia.nurse.R;
+import com.lanrilia.nurse.activity.VideoActivity;
+import com.lanrilia.nurse.adapter.CommonlyAdapter;
+import com.lanrilia.nurse.tools.Bean;
+import com.lanrilia.nurse.tools.NetworkRequestInterface;
+import com.lanrilia.nurse.tools.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Tab fragment for scene "ylfw". The first returned item is shown as a header and the rest fill a
+ * two-column grid.
+ */
+public class ViewPagerTwo extends Fragment implements Basics {
+
+    private View inflate;
+    private RecyclerView recy;
+    private String scenesAbbreviation = "ylfw";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view is inflated with no parent, so the container's layout params are not applied to
+        // the root view.
+        inflate = inflater.inflate(R.layout.video_fragment_2, null);
+        // This must run before requestData, because the success callback reaches setRecy, which
+        // uses recy.
+        initView();
+        setClick();
+        AdjustmentUI();
+        requestData();
+        return inflate;
+    }
+
+    @Override
+    public void initView() {
+        recy = inflate.findViewById(R.id.video2_recy);
+    }
+
+    @Override
+    public void AdjustmentUI() {
+
+    }
+
+    @Override
+    public void setClick() {
+
+    }
+
+    @Override
+    public void requestData() {
+        NetworkRequestInterface.getInterface()
+                .setUrl("/app/resources/getAppMaterialList")
+                .addData("appCode", MyApplication.getAppCode())
+                .addData("scenesAbbreviation", scenesAbbreviation)
+                .getState(new NetworkRequestInterface.State() {
+                    @Override
+                    public void onSuccess(ArrayList<Bean> beanArray) {
+                        // An empty response leaves the grid without an adapter and shows no
+                        // message.
+                        if (beanArray.isEmpty()) {
+                            return;
+                        }
+                        // hashMap holds one list per key. Index i of every list describes the same
+                        // bean, so all five lists must grow together.
+                        HashMap hashMap = new HashMap();
+                        HashMap hashMap1 = new HashMap();
+                        ArrayList text1 = new ArrayList();
+                        ArrayList picture = new ArrayList();
+                        ArrayList text2 = new ArrayList();
+                        ArrayList text3 = new ArrayList();
+                        ArrayList text4 = new ArrayList();
+                        // The first item becomes the list header, the rest fill the grid
+                        for (int i = 1; i < beanArray.size(); i++) {
+                            Bean bean = beanArray.get(i);
+                            text1.add(bean.getMaterialId());
+                            picture.add(bean.getMaterialName());
+                            text2.add(bean.getMaterialCover());
+                            text3.add(bean.getMaterialClickVolume());
+                            // This count does not come from the server. Each request draws a new
+                            // value in 2000..11999; for example, 0.5 gives 7000.
+                            text4.add((int) ((Math.random() * 10000) + 2000) + "");
+                        }
+                        // Index 0 is read only here. With a single bean the grid is empty and only
+                        // the header shows.
+                        hashMap1.put("id", beanArray.get(0).getMaterialId());
+                        hashMap1.put("text1", beanArray.get(0).getMaterialName());
+                        hashMap1.put("picture", beanArray.get(0).getMaterialCover());
+                        hashMap1.put("text3", beanArray.get(0).getMaterialClickVolume());
+                        hashMap1.put("text4", (int) ((Math.random() * 10000) + 2000) + "");
+                        // The keys do not follow the field names. Names go under "text1" and
+                        // covers under "picture", the same as in the header map.
+                        hashMap.put("id", text1);
+                        hashMap.put("text1", picture);
+                        hashMap.put("picture", text2);
+                        hashMap.put("text3", text3);
+                        hashMap.put("text4", text4);
+                        setRecy(hashMap, hashMap1);
+                    }
+
+                    @Override
+                    public void onAbnormal(String code, String msg) {
+                        ToastUtil.showToast(getActivity(), msg);
+                    }
+
+                    @Override
+                    public void onError() {
+                        ToastUtil.showToast(getActivity(), "请求失败");
+                    }
+                }).requestData();
+    }
+
+    /**
+     * hashMap holds the grid lists, and hashMap1 is the header map built from the first bean.
+     */
+    private void setRecy(HashMap hashMap, HashMap hashMap1) {
+        CommonlyAdapter adapter = new CommonlyAdapter(getContext(), hashMap, R.layout.recy_list);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
+        recy.setLayoutManager(manager);
+        recy.setItemAnimator(new DefaultItemAnimator());
+        recy.setAdapter(adapter);
+        adapter.setOnItemClickListener(map ->{
+            // Sends only the id as a string. Unlike the other two tabs, no direction extra is
+            // added.
+            startActivity(new Intent(getContext(), VideoActivity.class).putExtra("id",map.get("id").toString()));
+        });
+        MyApplication.setHeader(recy, adapter, hashMap1);
+
+    }
+}
