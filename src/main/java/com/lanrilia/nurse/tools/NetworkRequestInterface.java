@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class NetworkRequestInterface {
     private String TAG = "请求" ;
-    private static final String NETEAST_NO_HOST = "http://api.vendor.example/";
+    private static final String NETEAST_NO_HOST = System.getProperty("api.host", "http://api.vendor.example/");
     private static NetworkRequestInterface networkRequestInterface = new NetworkRequestInterface() ;
     private static String token ;
     private Gson gson ;

@@ -1,0 +1,84 @@
+package com.lanrilia.nurse;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrilia.nurse.tools.AppSharedUtil;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the backend replacement once and points the app at it (api.host), before the app's classes load. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final Backend BACKEND = Backend.start(0);
+
+    static {
+        System.setProperty("api.host", BACKEND.url());
+    }
+
+    protected MyApplication app;
+
+    @Before
+    public void setUpApp() {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        // Robolectric makes a manifest provider only once its authority is asked for; Picasso.get() needs it.
+        app.getContentResolver().acquireContentProviderClient("com.lanrilia.nurse.com.squareup.picasso").close();
+    }
+
+    /** Runs the main looper until the condition holds (the app's requests answer on OkHttp threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void waitForRows(RecyclerView recy, int rows) {
+        waitFor(() -> recy.getAdapter() != null && recy.getAdapter().getItemCount() == rows);
+        recy.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        recy.layout(0, 0, 1080, 4000);
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in through the app's own LoginActivity would be slower; tests that need a session log in with the backend's user. */
+    protected void storeToken(String token) {
+        AppSharedUtil.put(app, "token", token);
+    }
+}
