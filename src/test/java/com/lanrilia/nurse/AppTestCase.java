@@ -7,10 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrilia.nurse.activity.LoginActivity;
 import com.lanrilia.nurse.tools.AppSharedUtil;
 
 import java.util.function.BooleanSupplier;
@@ -19,6 +21,7 @@ import backend.Backend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +38,8 @@ public abstract class AppTestCase {
     protected MyApplication app;
 
     @Before
-    public void setUpApp() {
+    public void setUpApp() throws Exception {
+        BACKEND.reset();
         app = (MyApplication) RuntimeEnvironment.getApplication();
         // Robolectric makes a manifest provider only once its authority is asked for; Picasso.get() needs it.
         app.getContentResolver().acquireContentProviderClient("com.lanrilia.nurse.com.squareup.picasso").close();
@@ -77,8 +81,17 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Logs in through the app's own LoginActivity would be slower; tests that need a session log in with the backend's user. */
-    protected void storeToken(String token) {
-        AppSharedUtil.put(app, "token", token);
+    /** Logs the backend's user in through LoginActivity; the token is stored when it finishes. */
+    protected void login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_but).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Marks the agreement as accepted, as its 同意 does, so the home page loads at once. */
+    protected void agreed() {
+        AppSharedUtil.put(app, "open", "1");
     }
 }
