@@ -12,6 +12,7 @@ import com.lanrilia.nurse.MyApplication;
 import com.lanrilia.nurse.R;
 import com.lanrilia.nurse.sql.Collection;
 import com.lanrilia.nurse.sql.History;
+import com.lanrilia.nurse.sql.Record;
 import com.lanrilia.nurse.tools.Bean;
 import com.lanrilia.nurse.tools.NetworkRequestInterface;
 import com.lanrilia.nurse.tools.ToastUtil;
@@ -79,13 +80,7 @@ public class VideoActivity extends AppCompatActivity implements Basics {
                 ToastUtil.showToast(this, "已经收藏过了");
                 return;
             }
-            Collection collection = new Collection();
-            collection.setIds(id);
-            collection.setName(material.getMaterialName());
-            collection.setImg(material.getMaterialCover());
-            collection.setTime(now());
-            collection.setDirection(direction);
-            collection.save();
+            save(new Collection());
             ToastUtil.showToast(this, "收藏成功");
         });
     }
@@ -134,17 +129,16 @@ public class VideoActivity extends AppCompatActivity implements Basics {
      */
     private void saveHistory() {
         LitePal.deleteAll(History.class, "ids = ?", id);
-        History history = new History();
-        history.setIds(id);
-        history.setName(material.getMaterialName());
-        history.setImg(material.getMaterialCover());
-        history.setTime(now());
-        history.setDirection(direction);
-        history.save();
+        save(new History());
     }
 
-    private String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    private void save(Record record) {
+        record.setIds(id);
+        record.setName(material.getMaterialName());
+        record.setImg(material.getMaterialCover());
+        record.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        record.setDirection(direction);
+        record.save();
     }
 
     @Override
