@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -60,9 +59,7 @@ public class AppStartTest extends AppTestCase {
         String[] titles = {"用户协议", "隐私条款"};
         for (int i = 0; i < 2; i++) {
             links[i].onClick(content);
-            Intent intent = nextStarted();
-            assertEquals(OtherActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(titles[i], intent.getStringExtra("title"));
+            assertEquals(titles[i], started(OtherActivity.class).getStringExtra("title"));
         }
 
         dialog.getWindow().findViewById(R.id.tv_cancel).performClick();

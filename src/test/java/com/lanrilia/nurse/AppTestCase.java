@@ -1,9 +1,10 @@
 package com.lanrilia.nurse;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -77,8 +78,15 @@ public abstract class AppTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    protected static Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The next started screen, which must be of that class; the update screen that the home page's version check opens is passed over. */
+    protected Intent started(Class<?> screen) {
+        Intent intent;
+        do {
+            intent = nextStarted();
+            assertNotNull(screen.getSimpleName() + " not started", intent);
+        } while (intent.getComponent().getClassName().startsWith("update."));
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Logs the backend's user in through LoginActivity; the token is stored when it finishes. */

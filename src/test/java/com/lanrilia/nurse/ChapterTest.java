@@ -25,7 +25,7 @@ public class ChapterTest extends AppTestCase {
         waitForRows(recy, 2);
         assertEquals("第一章 基础护理", text(recy.getChildAt(0), R.id.text1));
         recy.getChildAt(1).performClick();
-        Intent intent = nextStarted();
+        Intent intent = started(ChapterContentActivity.class);
         assertEquals("c2", intent.getStringExtra("id"));
 
         ChapterContentActivity chapter = Robolectric.buildActivity(ChapterContentActivity.class, intent).setup().get();
@@ -35,8 +35,8 @@ public class ChapterTest extends AppTestCase {
 
     @Test
     public void withoutTokenAsksToLogIn() {
-        ChapterListActivity list = Robolectric.buildActivity(ChapterListActivity.class).setup().get();
-        assertEquals(LoginActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        Robolectric.buildActivity(ChapterListActivity.class).setup();
+        started(LoginActivity.class);
         assertEquals("请先去登录", ShadowToast.getTextOfLatestToast());
     }
 }

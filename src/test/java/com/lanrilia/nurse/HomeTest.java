@@ -37,13 +37,6 @@ public class HomeTest extends AppTestCase {
         return main;
     }
 
-    private static Intent started(MainActivity main, Class<?> c) {
-        Intent i;
-        do i = nextStarted(main); while (i.getComponent().getClassName().startsWith("update."));
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     @Test
     public void showsScenesAndMaterialsAndFadesInTheTitleBar() {
         MainActivity main = home();
@@ -57,15 +50,15 @@ public class HomeTest extends AppTestCase {
             assertEquals(imgs[i], shadowOf(img.getDrawable()).getCreatedFromResId());
         }
         icons.getChildAt(0).performClick();
-        assertEquals("hlx", started(main, ListActivity.class).getStringExtra("scenesAbbreviation"));
+        assertEquals("hlx", started(ListActivity.class).getStringExtra("scenesAbbreviation"));
 
         waitForRows(grid, 6);
         assertEquals("基础护理1", text(grid.getChildAt(0), R.id.text1));
         assertEquals("4737人观看", text(grid.getChildAt(0), R.id.text2));
         grid.getChildAt(5).performClick();
-        assertEquals("106", started(main, VideoActivity.class).getStringExtra("id"));
+        assertEquals("106", started(VideoActivity.class).getStringExtra("id"));
         main.findViewById(R.id.f1_title2).findViewById(R.id.text).performClick();
-        assertEquals("jbgn", started(main, ListActivity.class).getStringExtra("scenesAbbreviation"));
+        assertEquals("jbgn", started(ListActivity.class).getStringExtra("scenesAbbreviation"));
 
         View scroll = main.findViewById(R.id.f1_scrollView), bar = main.findViewById(R.id.f1_include);
         scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -81,11 +74,11 @@ public class HomeTest extends AppTestCase {
         MainActivity main = home();
         View top = main.findViewById(R.id.f1_topimg);
         top.performClick();
-        started(main, LoginActivity.class);
+        started(LoginActivity.class);
         waitForToast("请先去登录");
         login();
         top.performClick();
-        started(main, ChapterListActivity.class);
+        started(ChapterListActivity.class);
     }
 
     @Test

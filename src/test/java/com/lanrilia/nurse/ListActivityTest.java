@@ -2,7 +2,6 @@ package com.lanrilia.nurse;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +16,6 @@ import org.robolectric.Robolectric;
 /** Job 6: one scene's materials. */
 public class ListActivityTest extends AppTestCase {
 
-    private static Intent next(Activity a) {
-        Intent i;
-        do i = nextStarted(a); while (i.getComponent().getClassName().startsWith("update."));
-        return i;
-    }
-
     private ListActivity open(Intent intent) {
         return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
     }
@@ -35,7 +28,7 @@ public class ListActivityTest extends AppTestCase {
         RecyclerView icons = main.findViewById(R.id.f1_recy1);
         waitForRows(icons, 3);
         icons.getChildAt(0).performClick();
-        ListActivity list = open(next(main));
+        ListActivity list = open(started(ListActivity.class));
 
         RecyclerView grid = list.findViewById(R.id.list_recy);
         waitForRows(grid, 2);
@@ -43,9 +36,7 @@ public class ListActivityTest extends AppTestCase {
         assertEquals("护理学导论", text(grid.getChildAt(0), R.id.text1));
         assertEquals("5274人观看", text(grid.getChildAt(1), R.id.text2));
         grid.getChildAt(1).performClick();
-        Intent video = next(list);
-        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("602", video.getStringExtra("id"));
+        assertEquals("602", started(VideoActivity.class).getStringExtra("id"));
     }
 
     @Test

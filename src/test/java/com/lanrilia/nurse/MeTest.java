@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,14 +35,6 @@ public class MeTest extends AppTestCase {
         main.get().findViewById(R.id.main_tab4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
-    }
-
-    /** Passes over other started intents (the home page's update check). */
-    private Intent started(Class<?> c) {
-        for (Intent i; (i = nextStarted()) != null; ) {
-            if (i.getComponent().getClassName().equals(c.getName())) return i;
-        }
-        throw new AssertionError(c.getSimpleName() + " not started");
     }
 
     private static void type(LoginActivity a, String phone, String password) {

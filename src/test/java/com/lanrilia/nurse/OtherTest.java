@@ -67,9 +67,7 @@ public class OtherTest extends AppTestCase {
             assertEquals("基础护理" + n, text(recy.getChildAt(0), R.id.text1));
             assertEquals(n.equals("1") ? "2024-05-01 10:00" : "2024-05-02 11:00", text(recy.getChildAt(0), R.id.text3));
             recy.getChildAt(0).performClick();
-            Intent video = nextStarted(other);
-            assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
-            assertEquals("10" + n, video.getStringExtra("id"));
+            assertEquals("10" + n, started(VideoActivity.class).getStringExtra("id"));
         }
         other.findViewById(R.id.include).findViewById(R.id.img_end).performClick();
         confirm("是否清空所有记录");

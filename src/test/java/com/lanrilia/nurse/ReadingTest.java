@@ -31,8 +31,7 @@ public class ReadingTest extends AppTestCase {
         assertEquals("静脉输液图文教程", text(row, R.id.text1));
         assertEquals("1574人阅读", text(row, R.id.text2));
         row.performClick();
-        Intent intent = nextStarted(main);
-        assertEquals(PdfActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(PdfActivity.class);
 
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
         WebView web = pdf.findViewById(R.id.web);

@@ -93,10 +93,9 @@ public class VideoTest extends AppTestCase {
         assertEquals("护理程序理论", text(header, R.id.text1));
         assertEquals(2, ((GridLayoutManager) recy.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
         header.performClick();
-        assertEquals("201", nextStarted().getStringExtra("id"));
+        assertEquals("201", started(VideoActivity.class).getStringExtra("id"));
         recy.getChildAt(2).performClick();
-        Intent row = nextStarted(main);
-        assertEquals(VideoActivity.class.getName(), row.getComponent().getClassName());
+        Intent row = started(VideoActivity.class);
         assertEquals("203", row.getStringExtra("id"));
         assertEquals("v", row.getStringExtra("direction"));
     }
