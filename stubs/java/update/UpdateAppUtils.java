@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.List;
 
 import listener.Md5CheckResultListener;
 import listener.UpdateDownloadListener;
@@ -22,7 +21,6 @@ import model.UiConfig;
 import model.UpdateConfig;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -111,103 +109,51 @@ public class UpdateAppUtils {
      */
     static void download(Context context, String url, final UpdateDownloadListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onStart();
-            }
+        main.post(() -> {
+            if (listener != null) listener.onStart();
         });
-        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
-        if (httpUrl == null) {
-            postError(main, listener, new IllegalArgumentException("bad apk url: " + url));
-            return;
-        }
-        List<String> segments = httpUrl.pathSegments();
-        String name = segments.isEmpty() ? "" : segments.get(segments.size() - 1);
-        if (name.isEmpty()) {
-            name = "update.apk";
-        }
-        final File file = new File(context.getCacheDir(), name);
-        Request request = new Request.Builder().url(httpUrl).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        final File file = new File(context.getCacheDir(), url.substring(url.lastIndexOf('/') + 1));
+        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                postError(main, listener, e);
+                post(main, listener, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                try {
-                    save(response, file, main, listener);
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (listener != null) listener.onFinish();
-                        }
-                    });
+                try (ResponseBody body = response.body(); OutputStream out = new FileOutputStream(file)) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    long total = body.contentLength(), read = 0;
+                    InputStream in = body.byteStream();
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                        read += n;
+                        final int percent = total > 0 ? (int) (read * 100 / total) : 0;
+                        main.post(() -> {
+                            if (listener != null) listener.onDownload(percent);
+                        });
+                    }
+                    post(main, listener, null);
                 } catch (IOException e) {
                     file.delete();
-                    postError(main, listener, e);
-                } finally {
-                    response.close();
+                    post(main, listener, e);
                 }
             }
         });
     }
 
-    private static void save(Response response, File file, Handler main,
-                             final UpdateDownloadListener listener) throws IOException {
-        if (!response.isSuccessful()) {
-            throw new IOException("HTTP " + response.code());
+    /** onFinish, or onError(t) when t is not null, on the main looper. */
+    private static void post(Handler main, final UpdateDownloadListener listener, final Throwable t) {
+        if (t != null) {
+            Log.e(TAG, "download failed", t);
         }
-        ResponseBody body = response.body();
-        if (body == null) {
-            throw new IOException("empty response");
-        }
-        long total = body.contentLength();
-        long read = 0;
-        int last = -1;
-        byte[] buffer = new byte[8192];
-        InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(file);
-        try {
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                read += n;
-                if (total > 0) {
-                    int percent = (int) (read * 100 / total);
-                    if (percent != last) {
-                        last = percent;
-                        postProgress(main, listener, percent);
-                    }
-                }
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
-        if (last != 100) {
-            postProgress(main, listener, 100);
-        }
-    }
-
-    private static void postProgress(Handler main, final UpdateDownloadListener listener, final int percent) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onDownload(percent);
-            }
-        });
-    }
-
-    private static void postError(Handler main, final UpdateDownloadListener listener, final Throwable t) {
-        Log.e(TAG, "download failed", t);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onError(t);
-            }
+        main.post(() -> {
+            if (listener == null) return;
+            if (t == null) listener.onFinish();
+            else listener.onError(t);
         });
     }
 }
