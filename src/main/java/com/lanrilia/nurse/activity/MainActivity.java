@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanrilia.nurse.Basics;
@@ -23,9 +24,9 @@ import com.lanrilia.nurse.fragment.MainFragment4;
  * 启动页面: 底部四个标签, 首页 视频 阅读 我的
  */
 public class MainActivity extends AppCompatActivity implements Basics {
-    private final Fragment[] fragments = {new MainFragment1(), new MainFragment2(), new MainFragment3(), new MainFragment4()};
+    private static final String TAB = "tab";
+    private static final Class<? extends Fragment>[] TABS = new Class[]{MainFragment1.class, MainFragment2.class, MainFragment3.class, MainFragment4.class};
     private final TextView[] tabs = new TextView[4];
-    private int current = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,26 +65,26 @@ public class MainActivity extends AppCompatActivity implements Basics {
     }
 
     /**
-     * 显示第 index 个标签, 页面第一次显示时才添加
+     * 显示第 index 个标签, 页面第一次显示时才添加 (重建时沿用已恢复的页面)
      */
     private void select(int index) {
-        if (index == current) {
-            return;
+        FragmentManager manager = getSupportFragmentManager();
+        Fragment target = manager.findFragmentByTag(TAB + index);
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != target) {
+                transaction.hide(fragment);
+            }
         }
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            transaction.hide(fragments[current]);
-        }
-        if (fragments[index].isAdded()) {
-            transaction.show(fragments[index]);
+        if (target == null) {
+            transaction.add(R.id.main_frame, TABS[index], null, TAB + index);
         } else {
-            transaction.add(R.id.main_frame, fragments[index]);
+            transaction.show(target);
         }
-        transaction.commit();
+        transaction.commitNow();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.tab_selected : R.color.tab_normal));
         }
-        current = index;
     }
 
     /**
