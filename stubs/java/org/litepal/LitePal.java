@@ -96,9 +96,6 @@ public class LitePal {
         } catch (IllegalAccessException e) {
             throw new RuntimeException("LitePal: cannot read " + modelClass.getName(), e);
         }
-        if (values.size() == 0) {
-            return db.insert(quote(modelClass.getSimpleName()), "id", null);
-        }
         return db.insert(quote(modelClass.getSimpleName()), null, values);
     }
 
