@@ -266,7 +266,7 @@ public class MyApplication extends Application {
         // Picasso loads the image asynchronously, so the header shows before the picture arrives.
         Picasso.get().load(headmap.get("picture")).into(img);
         header.setOnClickListener(v -> {
-            context.startActivity(new Intent(MyApplication.getContext(), VideoActivity.class)
+            view.getContext().startActivity(new Intent(MyApplication.getContext(), VideoActivity.class)
                     .putExtra("id", headmap.get("id")));
         });
         adapter.setHeaderView(header);

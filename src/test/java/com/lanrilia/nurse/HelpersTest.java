@@ -42,6 +42,8 @@ public class HelpersTest extends AppTestCase {
         byte[] apk = Files.readAllBytes(new File(dir, "nurse.apk").toPath());
         assertEquals("PK", new String(apk, 0, 2, "ISO-8859-1"));
         assertEquals("failed", download("http://127.0.0.1:1/nurse.apk", dir));
+        assertEquals("failed", download(BACKEND.url() + "files/old.apk", dir));
+        assertFalse(new File(dir, "old.apk").exists());
     }
 
     @Test

@@ -45,5 +45,7 @@ public class ListActivityTest extends AppTestCase {
         waitForToast("请求失败");
         open(new Intent(app, ListActivity.class).putExtra("scenesAbbreviation", "none"));
         waitForToast("场景不存在");
+        ListActivity empty = open(new Intent(app, ListActivity.class).putExtra("scenesAbbreviation", "rmtj"));
+        waitForRows(empty.findViewById(R.id.list_recy), 0);
     }
 }

@@ -1,12 +1,14 @@
 package com.lanrilia.nurse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.lanrilia.nurse.activity.MainActivity;
 import com.lanrilia.nurse.activity.VideoActivity;
 import com.lanrilia.nurse.sql.Collection;
 import com.lanrilia.nurse.sql.History;
+import com.lanrilia.nurse.viewpager.ViewPagerOne;
 
 import java.util.List;
 
@@ -92,11 +95,26 @@ public class VideoTest extends AppTestCase {
         View header = recy.getChildAt(0);
         assertEquals("护理程序理论", text(header, R.id.text1));
         assertEquals(2, ((GridLayoutManager) recy.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
+        int target = app.getApplicationInfo().targetSdkVersion;
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P; // from 28 on, only an activity may start a screen in its task
         header.performClick();
+        app.getApplicationInfo().targetSdkVersion = target;
         assertEquals("201", started(VideoActivity.class).getStringExtra("id"));
         recy.getChildAt(2).performClick();
         Intent row = started(VideoActivity.class);
         assertEquals("203", row.getStringExtra("id"));
         assertEquals("v", row.getStringExtra("direction"));
+    }
+
+    @Test
+    public void aPageThatLeftItsScreenShowsNoToastWhenItsRequestFails() throws Exception {
+        BACKEND.offline(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        new ViewPagerOne().requestData(); // no activity, as after leaving the screen
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the failure's callback
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -46,6 +46,12 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (recy.getAdapter() == null && AppSharedUtil.contains(this, "token")) requestData();
+    }
+
+    @Override
     public void initView() {
         quit = findViewById(R.id.include).findViewById(R.id.img_start);
         title = findViewById(R.id.include).findViewById(R.id.title);
@@ -70,8 +76,8 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
 
     @Override
     public void requestData() {
-        // Without a token, this opens the login screen and skips the request. requestData runs
-        // only from onCreate, so the list stays empty after returning from login.
+        // Without a token, this opens the login screen and skips the request; onRestart asks again
+        // once the login has stored a token.
         if (!AppSharedUtil.contains(MyApplication.getContext(), "token")) {
             startActivity(new Intent(ChapterListActivity.this, LoginActivity.class));
             ToastUtil.showToast(this, "请先去登录");

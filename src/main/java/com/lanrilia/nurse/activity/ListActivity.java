@@ -107,9 +107,9 @@ public class ListActivity extends AppCompatActivity implements Basics {
                         map.put("text1", name);
                         map.put("picture", picture);
                         map.put("text2", click);
-                        // The screen title comes from the first item's scene name, so this step
-                        // needs at least one item in the response.
-                        titleView.setText(arrayList.get(0).getScenesName());
+                        // The screen title comes from the first item's scene name; an empty scene
+                        // keeps the title and shows an empty grid.
+                        if (!arrayList.isEmpty()) titleView.setText(arrayList.get(0).getScenesName());
                         setRecy(map);
                     }
 

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -313,7 +314,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
         kfLayout = findViewById(R.id.kf_layout);
         kfLayout.setVisibility(View.VISIBLE);
         //深色模式不展示
-        if (getApplicationContext().getResources().getConfiguration().uiMode != 45) {
+        if ((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(kfBut, Color.parseColor("#FFFFFF"), DensityUtil.dpToPx(10), Color.parseColor("#999999"), 6, DensityUtil.dip2pxRatio(-1f), DensityUtil.dip2pxRatio(1f));
         }
 
@@ -347,7 +348,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
         }
 
         //深色模式不展示
-        if (getApplicationContext().getResources().getConfiguration().uiMode != 45) {
+        if ((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(logout, Color.parseColor("#FFFFFF"), DensityUtil.dpToPx(10), Color.parseColor("#999999"), 6, DensityUtil.dip2pxRatio(-1f), DensityUtil.dip2pxRatio(1f));
         }
         set.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.lanrilia.nurse.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class MainFragment4 extends Fragment implements Basics {
         for (int i = 0; i < titleArray.length; i++) {
             title.add(titleArray[i]);
         }
-        if (getContext().getApplicationContext().getResources().getConfiguration().uiMode != 45) {
+        if ((getContext().getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(layout,Color.parseColor("#FFFFFF"),DensityUtil.dpToPx(5), Color.parseColor("#44000000"), DensityUtil.dip2pxRatio(3), DensityUtil.dip2pxRatio(0), DensityUtil.dip2pxRatio(2));
         }
         try {
@@ -146,16 +147,18 @@ public class MainFragment4 extends Fragment implements Basics {
             @Override
             public void onSuccess(ArrayList<Bean> beans) {
                 ToastUtil.showToast(getActivity(),"退出登录成功");
-                AppSharedUtil.remove(getContext(),"token");
+                AppSharedUtil.remove(MyApplication.getContext(),"token");
                 name.setText("个人中心");
             }
 
             @Override
             public void onAbnormal( String code, String msg) {
+                ToastUtil.showToast(getActivity(),msg);
             }
 
             @Override
             public void onError() {
+                ToastUtil.showToast(getActivity(),"请求失败");
             }
         }).requestData();
     }

@@ -54,6 +54,7 @@ public class DownloadUtil {
                 Log.d("下载", "onResponse: "+saveDir);
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
                     File file = new File(savePath, getNameFromUrl(url));
                     fos = new FileOutputStream(file);
@@ -62,8 +63,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         int progress = (int) (sum * 1.0f / total * 100);
-                        // 下载中  
-                        listener.onDownloading(progress);
+                        // 下载中 (没有长度时不报进度)
+                        if (total > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     // 下载完成  

@@ -151,6 +151,7 @@ public class NetworkRequestInterface {
                     } catch (Exception e){
                         Log.e(TAG, "onResponse: "+e.getMessage());
                         e.fillInStackTrace();
+                        handler.post(() -> state.onError());
                     }
                 }
             });

@@ -11,10 +11,12 @@ public class ToastUtil {
     private static Toast toast;
 
     public static void showToast(final Activity context, final String msg) {
+        // 页面已离开(fragment 的 getActivity() 为 null)时不提示
+        if (context == null) return;
         String name = Thread.currentThread().getName();
         if ("main".equals(name)) {
             if (toast == null) {
-                toast = Toast.makeText(context,msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(),msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
             }
@@ -24,7 +26,7 @@ public class ToastUtil {
                 @Override
                 public void run() {
                     if (toast == null) {
-                        toast = Toast.makeText(context,msg, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(context.getApplicationContext(),msg, Toast.LENGTH_SHORT);
                     } else {
                         toast.setText(msg);
                     }
