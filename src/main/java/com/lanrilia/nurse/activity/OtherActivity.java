@@ -491,7 +491,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
 
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(OtherActivity.this,"请求失败");
                     }
                 })
                 .requestData();
