@@ -175,9 +175,9 @@ public class MainFragment1 extends Fragment implements Basics{
 
                         }
                         //图标资源ID
-                        imgList.add("2131492873");
-                        imgList.add("2131492874");
-                        imgList.add("2131492875");
+                        imgList.add(String.valueOf(R.mipmap.home_hlx));
+                        imgList.add(String.valueOf(R.mipmap.home_hlgz));
+                        imgList.add(String.valueOf(R.mipmap.home_ylsg));
                         panelList.add("hlx");
                         panelList.add("hlgz");
                         panelList.add("ylsg");
