@@ -104,15 +104,15 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
                         setRecy(map);
                     }
 
-                    // Errors are ignored and the list stays empty.
+                    // Errors show a toast and the list stays empty.
                     @Override
                     public void onAbnormal(String code, String msg) {
-
+                        ToastUtil.showToast(ChapterListActivity.this, msg);
                     }
 
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(ChapterListActivity.this, "请求失败");
                     }
                 })
                 .requestData();

@@ -295,10 +295,10 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                             ToastUtil.showToast(OtherActivity.this,msg);
                         }
 
-                        // A request error shows nothing and leaves the form as it is.
+                        // A request error shows a toast and leaves the form as it is.
                         @Override
                         public void onError() {
-
+                            ToastUtil.showToast(OtherActivity.this,"请求失败");
                         }
                     })
                     .requestData();
@@ -521,7 +521,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
 
                     @Override
                     public void onError() {
-
+                        ToastUtil.showToast(OtherActivity.this,"请求失败");
                     }
                 })
                 .requestData();

@@ -145,6 +145,7 @@ public class NetworkRequestInterface {
                                     Log.e(TAG, "onAbnormal: "+object.get("code").toString()+object.get("msg").toString());
                                 } catch (JSONException exception) {
                                     exception.printStackTrace();
+                                    state.onError();
                                 }
                             });
                         }
