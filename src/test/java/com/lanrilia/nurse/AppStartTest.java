@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the start, the tabs and the first-launch agreement. */
+/** The start, the tabs and the first-launch agreement. */
 public class AppStartTest extends AppTestCase {
 
     private MainActivity start() {

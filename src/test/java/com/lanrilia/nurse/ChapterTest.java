@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the chapters of hushiQA and their text. */
+/** The chapters of hushiQA and their text. */
 public class ChapterTest extends AppTestCase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: the public helpers. */
+/** The public helpers. */
 public class HelpersTest extends AppTestCase {
 
     private String download(String url, File dir) {

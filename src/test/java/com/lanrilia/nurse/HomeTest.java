@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import update.UpdateActivity;
 
-/** Jobs 3, 4 and 5: the home page, its top image and the update check. */
+/** The home page, its top image and the update check. */
 public class HomeTest extends AppTestCase {
     private Intent update;
 

@@ -13,7 +13,7 @@ import com.lanrilia.nurse.activity.VideoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: one scene's materials. */
+/** One scene's materials. */
 public class ListActivityTest extends AppTestCase {
 
     private ListActivity open(Intent intent) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12 and 18: the me tab, logging in and out, its list and the cache row. */
+/** The me tab, logging in and out, its list and the cache row. */
 public class MeTest extends AppTestCase {
 
     private ActivityController<MainActivity> meTab() {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Issue 4: the app's requests through NetworkRequestInterface, answered by the backend. */
+/** The app's requests through NetworkRequestInterface, answered by the backend. */
 public class NetworkTest extends AppTestCase {
 
     /** Posts the form to the path and waits for the callback; returns the beans, or "code msg". */

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-17: OtherActivity as the me tab opens it, by title. */
+/** OtherActivity as the me tab opens it, by title. */
 public class OtherTest extends AppTestCase {
 
     private OtherActivity open(String title) {

@@ -16,7 +16,7 @@ import com.lanrilia.nurse.activity.PdfActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 9 and 10: the reading tab and PdfActivity. */
+/** The reading tab and PdfActivity. */
 public class ReadingTest extends AppTestCase {
 
     @Test

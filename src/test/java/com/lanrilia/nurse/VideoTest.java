@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import xyz.doikki.videoplayer.player.VideoView;
 
-/** Jobs 7 and 8: VideoActivity and the video tab. */
+/** VideoActivity and the video tab. */
 public class VideoTest extends AppTestCase {
 
     private VideoActivity open(String id) {
