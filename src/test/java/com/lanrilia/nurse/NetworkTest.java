@@ -17,7 +17,7 @@ public class NetworkTest extends AppTestCase {
     private static Object call(String path, String key, String value) {
         List<Object> got = new ArrayList<>();
         NetworkRequestInterface.getInterface().setUrl(path).addData("appCode", "nurse").addData(key, value)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     public void onSuccess(ArrayList<Bean> data) { got.add(new ArrayList<>(data)); }
                     public void onAbnormal(String code, String msg) { got.add(code + " " + msg); }
                     public void onError() { got.add("error"); }

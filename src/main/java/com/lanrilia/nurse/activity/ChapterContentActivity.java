@@ -82,7 +82,7 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
         NetworkRequestInterface.getInterface().setUrl("/app/read/getChapterContent")
                 .addData("app_sso_token", AppSharedUtil.get(this, "token", "").toString())
                 .addData("contentId", id)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> arrayList) {
                         // Only the first bean is shown.

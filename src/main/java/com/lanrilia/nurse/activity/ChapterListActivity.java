@@ -86,7 +86,7 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
         NetworkRequestInterface.getInterface().setUrl("/app/read/getChapterTree")
                 .addData("app_sso_token", AppSharedUtil.get(this, "token", "").toString())
                 .addData("bookAbbreviation", "hushiQA")
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> arrayList) {
                         // CommonlyAdapter takes parallel lists keyed by field name, and index i of

@@ -86,7 +86,7 @@ public class ListActivity extends AppCompatActivity implements Basics {
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation", scenesAbbreviation)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> arrayList) {
                         // The adapter takes parallel lists keyed by field name, with row i taken

@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements Basics {
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("phonenumber", number)
                 .addData("password", pwd)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> list) {
                         AppSharedUtil.put(LoginActivity.this, "token", list.get(0).getToken());

@@ -281,7 +281,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                     .addData("appCode", MyApplication.getAppCode())
                     .addData("contactEmail", email)
                     .addData("problemDescription", edit)
-                    .getState(new NetworkRequestInterface.State() {
+                    .setState(new NetworkRequestInterface.State() {
                         @Override
                         public void onSuccess(ArrayList<Bean> list) {
                             // The activity closes only after the server accepts the feedback; a
@@ -473,7 +473,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/sso/logout")
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(), "token", "").toString())
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> list) {
                         ToastUtil.showToast(OtherActivity.this,"退出登录成功");
@@ -507,7 +507,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("phonenumber", MyApplication.getPhonenumber())
                 .addData("app_sso_token", AppSharedUtil.get(MyApplication.getContext(), "token", "").toString())
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> list) {
                         ToastUtil.showToast(OtherActivity.this,"注销账号成功");

@@ -89,7 +89,7 @@ public class PdfActivity extends AppCompatActivity implements Basics {
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/resources/getAppMaterialInfo")
                 .addData("materialId", id)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> list) {
                         //加载

@@ -94,7 +94,7 @@ public class VideoActivity extends AppCompatActivity implements Basics {
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/resources/getAppMaterialInfo")
                 .addData("materialId", id)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> list) {
                         material = list.get(0);

@@ -160,7 +160,7 @@ public class MainFragment1 extends Fragment implements Basics{
         NetworkRequestInterface.getInterface().setUrl("/app/resources/treeAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation",scenesAbbreviation1)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
                         HashMap materialIdList=new HashMap();
@@ -208,7 +208,7 @@ public class MainFragment1 extends Fragment implements Basics{
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation",scenesAbbreviation2)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
                         HashMap materialIdList=new HashMap();
@@ -313,7 +313,7 @@ public class MainFragment1 extends Fragment implements Basics{
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppVersionInfo")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("channelAbbreviation",MyApplication.getChannel())
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
                         if(body.size()==0){

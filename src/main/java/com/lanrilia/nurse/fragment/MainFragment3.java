@@ -60,7 +60,7 @@ public class MainFragment3 extends Fragment implements Basics {
         NetworkRequestInterface.getInterface().setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation",scenesAbbreviation)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
                         HashMap materialIdList=new HashMap();

@@ -143,7 +143,7 @@ public class MainFragment4 extends Fragment implements Basics {
         }
     }
     private void logout(){
-        NetworkRequestInterface.getInterface().setUrl("/app/sso/logout").addData("app_sso_token", AppSharedUtil.get(getContext(),"token","").toString()).getState(new NetworkRequestInterface.State() {
+        NetworkRequestInterface.getInterface().setUrl("/app/sso/logout").addData("app_sso_token", AppSharedUtil.get(getContext(),"token","").toString()).setState(new NetworkRequestInterface.State() {
             @Override
             public void onSuccess(ArrayList<Bean> beans) {
                 ToastUtil.showToast(getActivity(),"退出登录成功");

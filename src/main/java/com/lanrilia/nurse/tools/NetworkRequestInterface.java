@@ -79,7 +79,7 @@ public class NetworkRequestInterface {
         url = u ;
         return networkRequestInterface ;
     }
-    public NetworkRequestInterface getState(State s){
+    public NetworkRequestInterface setState(State s){
         state = s ;
         return networkRequestInterface ;
     }

@@ -67,7 +67,7 @@ public class ViewPagerThree extends Fragment implements Basics {
                 .setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation", scenesAbbreviation)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> beanArray) {
                         // An empty response leaves the grid without an adapter and shows no

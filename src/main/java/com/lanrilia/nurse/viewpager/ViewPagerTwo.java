@@ -68,7 +68,7 @@ public class ViewPagerTwo extends Fragment implements Basics {
                 .setUrl("/app/resources/getAppMaterialList")
                 .addData("appCode", MyApplication.getAppCode())
                 .addData("scenesAbbreviation", scenesAbbreviation)
-                .getState(new NetworkRequestInterface.State() {
+                .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> beanArray) {
                         // An empty response leaves the grid without an adapter and shows no
