@@ -79,18 +79,18 @@ public class ViewPagerTwo extends Fragment implements Basics {
                         // hashMap holds one list per key. Index i of every list describes the same
                         // bean, so all five lists must grow together.
                         HashMap hashMap = new HashMap();
-                        HashMap hashMap1 = new HashMap();
-                        ArrayList text1 = new ArrayList();
-                        ArrayList picture = new ArrayList();
-                        ArrayList text2 = new ArrayList();
+                        HashMap header = new HashMap();
+                        ArrayList id = new ArrayList();
+                        ArrayList name = new ArrayList();
+                        ArrayList cover = new ArrayList();
                         ArrayList text3 = new ArrayList();
                         ArrayList text4 = new ArrayList();
                         // The first item becomes the list header, the rest fill the grid
                         for (int i = 1; i < beanArray.size(); i++) {
                             Bean bean = beanArray.get(i);
-                            text1.add(bean.getMaterialId());
-                            picture.add(bean.getMaterialName());
-                            text2.add(bean.getMaterialCover());
+                            id.add(bean.getMaterialId());
+                            name.add(bean.getMaterialName());
+                            cover.add(bean.getMaterialCover());
                             text3.add(bean.getMaterialClickVolume());
                             // This count does not come from the server. Each request draws a new
                             // value in 2000..11999; for example, 0.5 gives 7000.
@@ -98,19 +98,17 @@ public class ViewPagerTwo extends Fragment implements Basics {
                         }
                         // Index 0 is read only here. With a single bean the grid is empty and only
                         // the header shows.
-                        hashMap1.put("id", beanArray.get(0).getMaterialId());
-                        hashMap1.put("text1", beanArray.get(0).getMaterialName());
-                        hashMap1.put("picture", beanArray.get(0).getMaterialCover());
-                        hashMap1.put("text3", beanArray.get(0).getMaterialClickVolume());
-                        hashMap1.put("text4", (int) ((Math.random() * 10000) + 2000) + "");
-                        // The keys do not follow the field names. Names go under "text1" and
-                        // covers under "picture", the same as in the header map.
-                        hashMap.put("id", text1);
-                        hashMap.put("text1", picture);
-                        hashMap.put("picture", text2);
+                        header.put("id", beanArray.get(0).getMaterialId());
+                        header.put("text1", beanArray.get(0).getMaterialName());
+                        header.put("picture", beanArray.get(0).getMaterialCover());
+                        header.put("text3", beanArray.get(0).getMaterialClickVolume());
+                        header.put("text4", (int) ((Math.random() * 10000) + 2000) + "");
+                        hashMap.put("id", id);
+                        hashMap.put("text1", name);
+                        hashMap.put("picture", cover);
                         hashMap.put("text3", text3);
                         hashMap.put("text4", text4);
-                        setRecy(hashMap, hashMap1);
+                        setRecy(hashMap, header);
                     }
 
                     @Override
@@ -126,9 +124,9 @@ public class ViewPagerTwo extends Fragment implements Basics {
     }
 
     /**
-     * hashMap holds the grid lists, and hashMap1 is the header map built from the first bean.
+     * hashMap holds the grid lists, and header is the map built from the first bean.
      */
-    private void setRecy(HashMap hashMap, HashMap hashMap1) {
+    private void setRecy(HashMap hashMap, HashMap header) {
         CommonlyAdapter adapter = new CommonlyAdapter(getContext(), hashMap, R.layout.recy_list);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         recy.setLayoutManager(manager);
@@ -139,7 +137,7 @@ public class ViewPagerTwo extends Fragment implements Basics {
             // added.
             startActivity(new Intent(getContext(), VideoActivity.class).putExtra("id",map.get("id").toString()));
         });
-        MyApplication.setHeader(recy, adapter, hashMap1);
+        MyApplication.setHeader(recy, adapter, header);
 
     }
 }
