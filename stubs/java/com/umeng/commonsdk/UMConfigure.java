@@ -7,9 +7,6 @@ import android.content.Context;
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    public UMConfigure() {
-    }
-
     public static void preInit(Context context, String appKey, String channel) {
     }
 

@@ -86,7 +86,6 @@ public class MainFragment1 extends Fragment implements Basics{
         }else{
 
             MyApplication.deviceUniqueCode= DeviceIdUtil.getDeviceId(getContext());
-            new UMConfigure();
             //应用初始化接口，同时预初始化页面统计的appkey与channel
             UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
             UMConfigure.setLogEnabled(false);
@@ -163,30 +162,30 @@ public class MainFragment1 extends Fragment implements Basics{
                 .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
-                        HashMap materialIdList=new HashMap();
+                        HashMap map=new HashMap();
                         ArrayList<String> idList=new ArrayList<>();
-                        ArrayList<String> loveList=new ArrayList<>();
-                        ArrayList<String> panelList=new ArrayList<>();
+                        ArrayList<String> nameList=new ArrayList<>();
+                        ArrayList<String> abbreviationList=new ArrayList<>();
                         ArrayList<String> imgList=new ArrayList<>();;
                         for(int i=0;i<body.size();i++){
                             Bean bean=body.get(i);
                             idList.add(bean.getMaterialId());
-                            loveList.add(bean.getScenesName());
+                            nameList.add(bean.getScenesName());
 
                         }
                         //图标资源ID
                         imgList.add(String.valueOf(R.mipmap.home_hlx));
                         imgList.add(String.valueOf(R.mipmap.home_hlgz));
                         imgList.add(String.valueOf(R.mipmap.home_ylsg));
-                        panelList.add("hlx");
-                        panelList.add("hlgz");
-                        panelList.add("ylsg");
-                        materialIdList.put("id",idList);
-                        materialIdList.put("text1",loveList);
-                        materialIdList.put("img",imgList);
-                        materialIdList.put("text2",panelList);
+                        abbreviationList.add("hlx");
+                        abbreviationList.add("hlgz");
+                        abbreviationList.add("ylsg");
+                        map.put("id",idList);
+                        map.put("text1",nameList);
+                        map.put("img",imgList);
+                        map.put("text2",abbreviationList);
                         requestData2();
-                        setRecy1(materialIdList);
+                        setRecy1(map);
                     }
 
                     @Override
@@ -211,26 +210,26 @@ public class MainFragment1 extends Fragment implements Basics{
                 .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
-                        HashMap materialIdList=new HashMap();
+                        HashMap map=new HashMap();
                         ArrayList<String> idList=new ArrayList<>();
                         ArrayList<String> nameList=new ArrayList<>();
                         ArrayList<String> imgList=new ArrayList<>();;
-                        ArrayList<String> loveList=new ArrayList<>();
+                        ArrayList<String> clickList=new ArrayList<>();
                         //最多显示6条
                         for(int i=0;i<Math.min(6,body.size());i++){
                             Bean bean=body.get(i);
                             idList.add(bean.getMaterialId());
                             nameList.add(bean.getMaterialName());
-                            loveList.add(bean.getMaterialClickVolume());
+                            clickList.add(bean.getMaterialClickVolume());
                             imgList.add(bean.getMaterialCover());
                         }
 
 
-                        materialIdList.put("id",idList);
-                        materialIdList.put("text1",nameList);
-                        materialIdList.put("picture",imgList);
-                        materialIdList.put("text2",loveList);
-                        setRecy2(materialIdList);
+                        map.put("id",idList);
+                        map.put("text1",nameList);
+                        map.put("picture",imgList);
+                        map.put("text2",clickList);
+                        setRecy2(map);
                         getAppVersionInfo();
                     }
 
@@ -256,9 +255,9 @@ public class MainFragment1 extends Fragment implements Basics{
         recy1.setItemAnimator(new DefaultItemAnimator());
         recy1.setNestedScrollingEnabled(false);
         recy1.setAdapter(adapter);
-        adapter.setOnItemClickListener((hashMap1)->{
+        adapter.setOnItemClickListener((item)->{
             startActivity(new Intent(getContext(), ListActivity.class)
-                    .putExtra("scenesAbbreviation", Objects.requireNonNull(hashMap1.get("text2")).toString())
+                    .putExtra("scenesAbbreviation", Objects.requireNonNull(item.get("text2")).toString())
             );
 
         });
@@ -275,9 +274,9 @@ public class MainFragment1 extends Fragment implements Basics{
         recy2.setItemAnimator(new DefaultItemAnimator());
 
         recy2.setAdapter(adapter);
-        adapter.setOnItemClickListener((hashMap1)->
+        adapter.setOnItemClickListener((item)->
                 startActivity(new Intent(getContext(), VideoActivity.class)
-                .putExtra("id", Objects.requireNonNull(hashMap1.get("id")).toString())
+                .putExtra("id", Objects.requireNonNull(item.get("id")).toString())
         ));
     }
     private void toVideo(int i) {
@@ -352,15 +351,15 @@ public class MainFragment1 extends Fragment implements Basics{
         //校验md5
         updateConfig.setNeedCheckMd5(true);
 
-        UiConfig uiConfig2 = new UiConfig();
-        uiConfig2.setUiType("PLENTIFUL");
+        UiConfig uiConfig = new UiConfig();
+        uiConfig.setUiType("PLENTIFUL");
 
         UpdateAppUtils
                 .getInstance()
                 .apkUrl(url)
                 .updateTitle("检测到新版本")
                 .updateContent(content)
-                .uiConfig(uiConfig2)
+                .uiConfig(uiConfig)
                 .updateConfig(updateConfig)
                 .setMd5CheckResultListener(success -> {
                 })
@@ -455,7 +454,6 @@ public class MainFragment1 extends Fragment implements Basics{
                             //存储弹窗记录
                             saveFirstEnterApp();
                             //应用初始化接口，同时预初始化页面统计的appkey与channel
-                            new UMConfigure();
                             UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
                             //日志开关,release的时候关闭
                             UMConfigure.setLogEnabled(false);
@@ -468,7 +466,6 @@ public class MainFragment1 extends Fragment implements Basics{
             });
             agree.setOnClickListener((v)->{
                 getLocation();
-                new UMConfigure();
                 UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
                 //日志开关,release的时候关闭
                 UMConfigure.setLogEnabled(false);

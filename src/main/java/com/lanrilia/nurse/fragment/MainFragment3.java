@@ -63,25 +63,25 @@ public class MainFragment3 extends Fragment implements Basics {
                 .setState(new NetworkRequestInterface.State() {
                     @Override
                     public void onSuccess(ArrayList<Bean> body) {
-                        HashMap materialIdList=new HashMap();
+                        HashMap map=new HashMap();
                         ArrayList<String> idList=new ArrayList<>();
                         ArrayList<String> nameList=new ArrayList<>();
                         ArrayList<String> imgList=new ArrayList<>();;
-                        ArrayList<String> loveList=new ArrayList<>();
+                        ArrayList<String> clickList=new ArrayList<>();
                         for(int i=0;i<body.size();i++){
                             Bean bean=body.get(i);
                             idList.add(bean.getMaterialId());
                             nameList.add(bean.getMaterialName());
-                            loveList.add(bean.getMaterialClickVolume());
+                            clickList.add(bean.getMaterialClickVolume());
                             imgList.add(bean.getMaterialCover());
                         }
 
 
-                        materialIdList.put("id",idList);
-                        materialIdList.put("text1",nameList);
-                        materialIdList.put("picture",imgList);
-                        materialIdList.put("text2",loveList);
-                        setRecy(materialIdList);
+                        map.put("id",idList);
+                        map.put("text1",nameList);
+                        map.put("picture",imgList);
+                        map.put("text2",clickList);
+                        setRecy(map);
                     }
 
                     @Override
@@ -116,9 +116,9 @@ public class MainFragment3 extends Fragment implements Basics {
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setNestedScrollingEnabled(false);
         recy.setAdapter(adapter);
-        adapter.setOnItemClickListener((hashMap1)->
+        adapter.setOnItemClickListener((item)->
                 startActivity(new Intent(getContext(), PdfActivity.class)
-                .putExtra("id", Objects.requireNonNull(hashMap1.get("id")).toString()))
+                .putExtra("id", Objects.requireNonNull(item.get("id")).toString()))
         );
 
 
