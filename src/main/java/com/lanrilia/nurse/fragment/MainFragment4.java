@@ -107,7 +107,7 @@ public class MainFragment4 extends Fragment implements Basics {
         recy.setLayoutManager(manager);
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setAdapter(adapter);
-        adapter.setOnItemClickListener((item,name)->{
+        adapter.setOnItemClickListener((item,textView)->{
             switch (item) {
                 case "会员中心":
                     toVip();
@@ -116,7 +116,7 @@ public class MainFragment4 extends Fragment implements Basics {
                     if (DataCleanManager.clearAllCache(getContext())) {
                         try {
                             Toast.makeText(getContext(), "清除成功", Toast.LENGTH_SHORT).show();
-                            name.setText("0 MB");
+                            textView.setText("0 MB");
                         }catch (Exception e ){
                             e.fillInStackTrace();
                         }
@@ -170,8 +170,8 @@ public class MainFragment4 extends Fragment implements Basics {
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setMessage("确定退出登录?").setPositiveButton("确定", (dialog, which) -> logout())
                     .setNegativeButton("取消", (dialog, which) -> { }).create() ;
             alertDialog.show();
-            alertDialog.getButton(-1).setTextColor(Color.RED) ;
-            alertDialog.getButton(-2).setTextColor(Color.parseColor("#419DE4")) ;
+            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED) ;
+            alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#419DE4")) ;
         }
     }
 }
