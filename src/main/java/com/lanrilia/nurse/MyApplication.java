@@ -66,14 +66,14 @@ public class MyApplication extends Application {
         // thrown by those steps reach it.
         error();
         LitePal.initialize(this);
-        // This must come before refreshChannel and isFirstEnterApp, because both read the static
+        // This must come before refreshChannel and hasEnteredApp, because both read the static
         // context.
         context = getApplicationContext();
         // This must run before UMConfigure.preInit, which is passed the channel read here.
         refreshChannel();
         // The device id is read only when the "open" key is already stored; otherwise
         // deviceUniqueCode stays "".
-        if (isFirstEnterApp())
+        if (hasEnteredApp())
             deviceUniqueCode = DeviceIdUtil.getDeviceId(getApplicationContext());
         //解决65535
         MultiDex.install(this);
@@ -245,7 +245,7 @@ public class MyApplication extends Application {
         }
     }
 
-    private boolean isFirstEnterApp() {
+    private boolean hasEnteredApp() {
         return AppSharedUtil.contains(getContext(), "open");
     }
 

@@ -81,7 +81,7 @@ public class MainFragment1 extends Fragment implements Basics{
         initView();
         AdjustmentUI();
         setClick();
-        if(!isFirstEnterApp()){
+        if(!hasEnteredApp()){
             startDialog();
         }else{
 
@@ -478,7 +478,7 @@ public class MainFragment1 extends Fragment implements Basics{
             });
         }
     }
-    private boolean isFirstEnterApp(){
+    private boolean hasEnteredApp(){
         return AppSharedUtil.contains(getContext(),"open");
     }
     private void saveFirstEnterApp(){
