@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ChapterContentActivity extends AppCompatActivity implements Basics {
     private ImageView quit;
     private TextView title, topView, contentTitle, content;
-    private String id, title2;
+    private String id, chapterTitle;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +38,9 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
         Bundle bundle = intent.getExtras();
         if (intent != null) {
             // Both extras are required, because a missing one makes toString throw. id selects the
-            // content and title2 becomes the heading.
+            // content and chapterTitle becomes the heading.
             id = bundle.get("id").toString();
-            title2 = bundle.get("title").toString();
+            chapterTitle = bundle.get("title").toString();
         }
         MyApplication.changStatusIconCollor(this, true);
         initView();
@@ -67,7 +67,7 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
         contentTitle.setTypeface(Typeface.DEFAULT_BOLD);
         quit.setImageResource(R.mipmap.arrow_left);
         title.setText(getText(R.string.chapter_title));
-        contentTitle.setText(title2);
+        contentTitle.setText(chapterTitle);
     }
 
     @Override

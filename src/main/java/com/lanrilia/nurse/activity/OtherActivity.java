@@ -250,9 +250,9 @@ public class OtherActivity extends AppCompatActivity implements Basics {
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setAdapter(commonlyAdapter);
 
-        commonlyAdapter.setOnItemClickListener(map1 -> {
+        commonlyAdapter.setOnItemClickListener(item -> {
             Intent intent=new Intent(MyApplication.getContext(),VideoActivity.class);
-            intent.putExtra("id",map1.get("id").toString());
+            intent.putExtra("id",item.get("id").toString());
             startActivity(intent);
         });
 
