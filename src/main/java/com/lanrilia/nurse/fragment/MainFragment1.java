@@ -166,7 +166,7 @@ public class MainFragment1 extends Fragment implements Basics{
                         ArrayList<String> idList=new ArrayList<>();
                         ArrayList<String> nameList=new ArrayList<>();
                         ArrayList<String> abbreviationList=new ArrayList<>();
-                        ArrayList<String> imgList=new ArrayList<>();;
+                        ArrayList<String> imgList=new ArrayList<>();
                         for(int i=0;i<body.size();i++){
                             Bean bean=body.get(i);
                             idList.add(bean.getMaterialId());
@@ -213,7 +213,7 @@ public class MainFragment1 extends Fragment implements Basics{
                         HashMap map=new HashMap();
                         ArrayList<String> idList=new ArrayList<>();
                         ArrayList<String> nameList=new ArrayList<>();
-                        ArrayList<String> imgList=new ArrayList<>();;
+                        ArrayList<String> imgList=new ArrayList<>();
                         ArrayList<String> clickList=new ArrayList<>();
                         //最多显示6条
                         for(int i=0;i<Math.min(6,body.size());i++){

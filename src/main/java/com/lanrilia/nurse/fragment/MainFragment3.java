@@ -66,7 +66,7 @@ public class MainFragment3 extends Fragment implements Basics {
                         HashMap map=new HashMap();
                         ArrayList<String> idList=new ArrayList<>();
                         ArrayList<String> nameList=new ArrayList<>();
-                        ArrayList<String> imgList=new ArrayList<>();;
+                        ArrayList<String> imgList=new ArrayList<>();
                         ArrayList<String> clickList=new ArrayList<>();
                         for(int i=0;i<body.size();i++){
                             Bean bean=body.get(i);

@@ -93,13 +93,12 @@ public class DownloadUtil {
      */
     private String isExistDir(String saveDir) throws IOException {
         // 下载位置  
-        File file1 = new File(saveDir);
-        boolean dir = file1.mkdirs();
-        if (!dir) {
-          file1.createNewFile();
+        File dir = new File(saveDir);
+        boolean created = dir.mkdirs();
+        if (!created) {
+          dir.createNewFile();
         }
-        String savePath = file1.getAbsolutePath();
-        return savePath;
+        return dir.getAbsolutePath();
     }
 
     /**
