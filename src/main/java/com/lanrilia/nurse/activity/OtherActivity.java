@@ -451,8 +451,8 @@ public class OtherActivity extends AppCompatActivity implements Basics {
         // Returning true after loadUrl keeps every followed link inside this WebView instead of
         // handing it to another app.
         web.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                view.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -139,8 +139,8 @@ public class PdfActivity extends AppCompatActivity implements Basics {
         });
 
         web.setWebViewClient(new WebViewClient() {
-            public boolean shouldOverrideUrlLoading(WebView view, String str) {
-                view.loadUrl(str);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });
