@@ -29,26 +29,26 @@ import java.util.HashMap;
  */
 public class ViewPagerThree extends Fragment implements Basics {
 
-    private View inflate;
+    private View rootView;
     private RecyclerView recy;
     private String scenesAbbreviation="hhgx";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with no parent, so the container's layout params are not applied to
         // the root view.
-        inflate = inflater.inflate(R.layout.video_fragment_3, null);
+        rootView = inflater.inflate(R.layout.video_fragment_3, null);
         // This must run before requestData, because the success callback reaches setRecy, which
         // uses recy.
         initView();
         setClick();
         AdjustmentUI();
         requestData();
-        return inflate;
+        return rootView;
     }
 
     @Override
     public void initView() {
-        recy = inflate.findViewById(R.id.video3_recy);
+        recy = rootView.findViewById(R.id.video3_recy);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.HashMap;
  */
 public class ViewPagerTwo extends Fragment implements Basics {
 
-    private View inflate;
+    private View rootView;
     private RecyclerView recy;
     private String scenesAbbreviation = "ylfw";
 
@@ -37,19 +37,19 @@ public class ViewPagerTwo extends Fragment implements Basics {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with no parent, so the container's layout params are not applied to
         // the root view.
-        inflate = inflater.inflate(R.layout.video_fragment_2, null);
+        rootView = inflater.inflate(R.layout.video_fragment_2, null);
         // This must run before requestData, because the success callback reaches setRecy, which
         // uses recy.
         initView();
         setClick();
         AdjustmentUI();
         requestData();
-        return inflate;
+        return rootView;
     }
 
     @Override
     public void initView() {
-        recy = inflate.findViewById(R.id.video2_recy);
+        recy = rootView.findViewById(R.id.video2_recy);
     }
 
     @Override
