@@ -410,7 +410,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
 
 
                         })
-                        .setNegativeButton("取消", (dialog12, which1) -> {
+                        .setNegativeButton("取消", (dialog1, which) -> {
                         }).create();
                 dialog.show();
                 Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);

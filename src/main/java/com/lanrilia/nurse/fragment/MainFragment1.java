@@ -461,7 +461,7 @@ public class MainFragment1 extends Fragment implements Basics{
                             MyApplication.deviceUniqueCode= DeviceIdUtil.getDeviceId(getContext());
                             requestData();
                         })
-                        .setNegativeButton("不同意", (dialog12, which) -> System.exit(0))
+                        .setNegativeButton("不同意", (dialog1, which) -> System.exit(0))
                         .create().show();
             });
             agree.setOnClickListener((v)->{
