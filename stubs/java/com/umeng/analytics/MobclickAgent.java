@@ -1,5 +1,6 @@
-// Stand-in for Umeng's MobclickAgent, which no registry here serves: does nothing, since no run
-// here may reach the online analytics service.
+// Stand-in for Umeng's MobclickAgent: the served com.umeng.umsdk:common can't run here, since its classes
+// fail the JVM's verifier under Robolectric (no stackmap frames). It does nothing, as no run here
+// may reach the online analytics service.
 package com.umeng.analytics;
 
 import android.content.Context;

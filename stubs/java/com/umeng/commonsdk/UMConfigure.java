@@ -1,4 +1,5 @@
-// Stand-in for Umeng's UMConfigure, which no registry here serves: does nothing, since no run here
+// Stand-in for Umeng's UMConfigure: the served com.umeng.umsdk:common can't run here, since its classes
+// fail the JVM's verifier under Robolectric (no stackmap frames). It does nothing, as no run here
 // may reach the online analytics service.
 package com.umeng.commonsdk;
 
