@@ -54,7 +54,7 @@ import org.litepal.LitePal;
 public class OtherActivity extends AppCompatActivity implements Basics {
 
     private String TAG="OtherActivity";
-    private EditText bzEdit,bzEmali;
+    private EditText bzEdit,bzEmail;
     private ImageView mreturn,del;
     private Button logout, kfBut, bzBut;
     private String titleText = "标题";
@@ -266,12 +266,12 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     private void initbz() {
         bzLayout = findViewById(R.id.bz_layout);
         bzEdit = findViewById(R.id.bz_edit);
-        bzEmali=findViewById(R.id.bz_email);
+        bzEmail=findViewById(R.id.bz_email);
         bzBut = findViewById(R.id.bz_but);
         bzLayout.setVisibility(View.VISIBLE);
         bzBut.setOnClickListener(v -> {
             String edit=bzEdit.getText().toString();
-            String email=bzEmali.getText().toString();
+            String email=bzEmail.getText().toString();
             if(edit.length()==0&&email.length()==0){
                 Toast.makeText(this, "请填写完整", Toast.LENGTH_SHORT).show();
                 return;
