@@ -145,7 +145,7 @@ public class MyApplication extends Application {
     }
 
     //修改状态栏图标颜色
-    public static void changStatusIconCollor(Activity activity, boolean setDark) {
+    public static void changeStatusIconColor(Activity activity, boolean setDark) {
         // The light-status-bar flag exists from API 23 (M) on; older versions leave the icons as
         // they are.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

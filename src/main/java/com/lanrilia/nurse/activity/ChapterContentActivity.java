@@ -33,7 +33,7 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter_content);
         MainActivity.setTranslucentStatus(this);
-        changStatusIconCollor(true);
+        changeStatusIconColor(true);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (intent != null) {
@@ -42,7 +42,7 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
             id = bundle.get("id").toString();
             chapterTitle = bundle.get("title").toString();
         }
-        MyApplication.changStatusIconCollor(this, true);
+        MyApplication.changeStatusIconColor(this, true);
         initView();
         setClick();
         AdjustmentUI();
@@ -104,8 +104,8 @@ public class ChapterContentActivity extends AppCompatActivity implements Basics 
     }
 
     //修改状态栏图标颜色
-    public void changStatusIconCollor(boolean setDark) {
-        // This does the same as MyApplication.changStatusIconCollor, applied to this activity's
+    public void changeStatusIconColor(boolean setDark) {
+        // This does the same as MyApplication.changeStatusIconColor, applied to this activity's
         // window.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();

@@ -38,7 +38,7 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chapter_list);
         MainActivity.setTranslucentStatus(this);
-        changStatusIconCollor(true);
+        changeStatusIconColor(true);
         initView();
         AdjustmentUI();
         setClick();
@@ -139,7 +139,7 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
     }
 
     //修改状态栏图标颜色
-    public void changStatusIconCollor(boolean setDark) {
+    public void changeStatusIconColor(boolean setDark) {
         // Light status bar icons need API 23 (M) or later. The other visibility bits are kept.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();

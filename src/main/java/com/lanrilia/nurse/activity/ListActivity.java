@@ -40,7 +40,7 @@ public class ListActivity extends AppCompatActivity implements Basics {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         MainActivity.setTranslucentStatus(this);
-        MyApplication.changStatusIconCollor(this, true);
+        MyApplication.changeStatusIconColor(this, true);
         // Without this extra, scenesAbbreviation stays null and requestData stops with a failure
         // toast.
         if (getIntent().hasExtra("scenesAbbreviation")) {

@@ -33,7 +33,7 @@ public class LoginActivity extends AppCompatActivity implements Basics {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         MainActivity.setTranslucentStatus(this);
-        MyApplication.changStatusIconCollor(this, true);
+        MyApplication.changeStatusIconColor(this, true);
         initView();
         AdjustmentUI();
         setClick();

@@ -73,7 +73,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other);
-        MyApplication.changStatusIconCollor(OtherActivity.this, true);
+        MyApplication.changeStatusIconColor(OtherActivity.this, true);
         // The "title" extra decides which panel initView reveals and which table the delete button
         // clears, so it must be read before initView.
         Intent intent = getIntent();

@@ -42,7 +42,7 @@ public class PdfActivity extends AppCompatActivity implements Basics {
         // The layout draws under the status bar, and topView is later sized to the status bar
         // height to keep the header below it.
         MainActivity.setTranslucentStatus(this);
-        MyApplication.changStatusIconCollor(PdfActivity.this, true);
+        MyApplication.changeStatusIconColor(PdfActivity.this, true);
         if (getIntent().hasExtra("id")) {
             id = getIntent().getStringExtra("id");
         }

@@ -41,7 +41,7 @@ public class VideoActivity extends AppCompatActivity implements Basics {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         MainActivity.setTranslucentStatus(this);
-        MyApplication.changStatusIconCollor(this, true);
+        MyApplication.changeStatusIconColor(this, true);
         id = getIntent().getStringExtra("id");
         if (getIntent().hasExtra("direction")) {
             direction = getIntent().getStringExtra("direction");
