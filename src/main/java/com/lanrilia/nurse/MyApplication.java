@@ -64,7 +64,7 @@ public class MyApplication extends Application {
         super.onCreate();
         // The crash handler is installed before the other setup steps, so uncaught exceptions
         // thrown by those steps reach it.
-        error();
+        installCrashHandler();
         LitePal.initialize(this);
         // This must come before refreshChannel and hasEnteredApp, because both read the static
         // context.
@@ -220,7 +220,7 @@ public class MyApplication extends Application {
         return resources.getDimensionPixelSize(resourceId);
     }
 
-    private void error() {
+    private void installCrashHandler() {
         // The handler only logs, under the AndroidRuntime tag, with the thread in the message.
         Cockroach.install((thread, throwable) -> {
             Log.e("AndroidRuntime", "--->CockroachException:" + thread + "<---", throwable);
