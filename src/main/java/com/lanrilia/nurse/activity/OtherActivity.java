@@ -66,8 +66,8 @@ public class OtherActivity extends AppCompatActivity implements Basics {
      * Both agreement URLs are built once when the activity is created, from the app code and
      * channel that MyApplication returns at that moment.
      */
-    private String yhxy="http://api.service.example/app/protocol/user"+"?appCode="+ MyApplication.getAppCode()+"&channelAbbreviation="+MyApplication.getChannel();
-    private String  ystk="http://api.service.example/app/protocol/privacy"+"?appCode="+ MyApplication.getAppCode()+"&channelAbbreviation="+MyApplication.getChannel();
+    private String userAgreementUrl="http://api.service.example/app/protocol/user"+"?appCode="+ MyApplication.getAppCode()+"&channelAbbreviation="+MyApplication.getChannel();
+    private String  privacyUrl="http://api.service.example/app/protocol/privacy"+"?appCode="+ MyApplication.getAppCode()+"&channelAbbreviation="+MyApplication.getChannel();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,22 +106,22 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                 recy.setVisibility(View.VISIBLE);
                 tips = findViewById(R.id.tips);
                 del.setImageResource(R.mipmap.del);
-                initscls();
+                initRecords();
                 break;
             case "系统设置":
-                initsz();
+                initSettings();
                 break;
             case "用户协议":
             case "隐私条款":
                 web = findViewById(R.id.web);
                 web.setVisibility(View.VISIBLE);
-                inittk();
+                initAgreement();
                 break;
             case "联系客服":
-                initkf();
+                initService();
                 break;
             case "帮助反馈":
-                initbz();
+                initFeedback();
                 break;
         }
 
@@ -179,7 +179,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
      * Builds the list for the saved or history screen. Each record adds one entry to each of the
      * five lists, so index i in every list belongs to the same record.
      */
-    private void initscls() {
+    private void initRecords() {
         HashMap<String, Object> map = new HashMap<>();
         ArrayList<String> id = new ArrayList<>();
         ArrayList<String> text1 = new ArrayList<>();
@@ -263,7 +263,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
      * Feedback form. The guard rejects only when both fields are empty, so a description without
      * an email, or an email without a description, is still sent.
      */
-    private void initbz() {
+    private void initFeedback() {
         bzLayout = findViewById(R.id.bz_layout);
         bzEdit = findViewById(R.id.bz_edit);
         bzEmail=findViewById(R.id.bz_email);
@@ -309,7 +309,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     /**
      * Customer service panel. The button copies a fixed text to the system clipboard.
      */
-    private void initkf() {
+    private void initService() {
         kfBut = findViewById(R.id.kf_but);
         kfLayout = findViewById(R.id.kf_layout);
         kfLayout.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
      * Settings panel. Logout and account deletion are hidden when no "token" is stored, and their
      * click handlers check the token again before acting.
      */
-    private void initsz() {
+    private void initSettings() {
         set = findViewById(R.id.set);
         cancellation = findViewById(R.id.cancellation);
         logout = findViewById(R.id.logout);
@@ -426,7 +426,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     /**
      * Loads the user agreement or the privacy page, depending on the title.
      */
-    private void inittk() {
+    private void initAgreement() {
         WebSettings webSettings = web.getSettings();
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -457,11 +457,11 @@ public class OtherActivity extends AppCompatActivity implements Basics {
             }
         });
         if (titleText.equals("用户协议")) {
-            web.loadUrl(yhxy);
-            Log.i(TAG, "inittk: "+yhxy);
+            web.loadUrl(userAgreementUrl);
+            Log.i(TAG, "initAgreement: "+userAgreementUrl);
         } else if (titleText.equals("隐私条款")) {
-            web.loadUrl(ystk);
-            Log.i(TAG, "inittk: "+ystk);
+            web.loadUrl(privacyUrl);
+            Log.i(TAG, "initAgreement: "+privacyUrl);
         }
     }
 
