@@ -55,7 +55,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
 
     private String TAG="OtherActivity";
     private EditText bzEdit,bzEmail;
-    private ImageView mreturn,del;
+    private ImageView quit,del;
     private Button logout, kfBut, bzBut;
     private String titleText = "标题";
     private TextView title, version, tips, cancellation;
@@ -93,7 +93,7 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     @Override
     public void initView() {
         title = findViewById(R.id.include).findViewById(R.id.title);
-        mreturn = findViewById(R.id.include).findViewById(R.id.img_start);
+        quit = findViewById(R.id.include).findViewById(R.id.img_start);
         del = findViewById(R.id.include).findViewById(R.id.img_end);
 
         // Each case reveals one panel, and a title matching no case leaves every panel hidden.
@@ -129,13 +129,13 @@ public class OtherActivity extends AppCompatActivity implements Basics {
 
     @Override
     public void AdjustmentUI() {
-        mreturn.setImageResource(R.mipmap.arrow_left);
+        quit.setImageResource(R.mipmap.arrow_left);
         title.setText(titleText);
     }
 
     @Override
     public void setClick() {
-        mreturn.setOnClickListener(v -> {
+        quit.setOnClickListener(v -> {
             finish();
 
         });
