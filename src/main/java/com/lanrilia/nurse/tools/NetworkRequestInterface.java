@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class NetworkRequestInterface {
     private String TAG = "请求" ;
-    private static final String NETEAST_NO_HOST = System.getProperty("api.host", "http://api.vendor.example/");
+    private static final String API_HOST = System.getProperty("api.host", "http://api.vendor.example/");
     private static NetworkRequestInterface networkRequestInterface = new NetworkRequestInterface() ;
     private static String token ;
     private Gson gson ;
@@ -96,7 +96,7 @@ public class NetworkRequestInterface {
             FormBody body = builder.build();
             builder = null;
             Request request = new Request.Builder().header("app_check_token", token)
-                    .url(NETEAST_NO_HOST + url)
+                    .url(API_HOST + url)
                     .post(body)
                     .build();
             Call call = client.newCall(request);
