@@ -87,7 +87,7 @@ public class MainFragment1 extends Fragment implements Basics{
 
             MyApplication.deviceUniqueCode= DeviceIdUtil.getDeviceId(getContext());
             //应用初始化接口，同时预初始化页面统计的appkey与channel
-            UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
+            UMConfigure.init(getContext(),MyApplication.UMENG_KEY,MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
             UMConfigure.setLogEnabled(false);
             requestData();
         }
@@ -454,7 +454,7 @@ public class MainFragment1 extends Fragment implements Basics{
                             //存储弹窗记录
                             saveFirstEnterApp();
                             //应用初始化接口，同时预初始化页面统计的appkey与channel
-                            UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
+                            UMConfigure.init(getContext(),MyApplication.UMENG_KEY,MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
                             //日志开关,release的时候关闭
                             UMConfigure.setLogEnabled(false);
                             //开始请求数据
@@ -466,7 +466,7 @@ public class MainFragment1 extends Fragment implements Basics{
             });
             agree.setOnClickListener((v)->{
                 getLocation();
-                UMConfigure.init(getContext(),"YOUR_UMENG_APPKEY",MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
+                UMConfigure.init(getContext(),MyApplication.UMENG_KEY,MyApplication.getChannel(),UMConfigure.DEVICE_TYPE_PHONE,"");
                 //日志开关,release的时候关闭
                 UMConfigure.setLogEnabled(false);
                 dialog.cancel();
