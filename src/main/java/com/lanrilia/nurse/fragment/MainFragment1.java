@@ -64,7 +64,7 @@ public class MainFragment1 extends Fragment implements Basics{
     private String TAG="HomeFragment";
 
     private Activity act;
-    private View v;
+    private View rootView;
     private LinearLayout topLayout,layout1;
     private ImageView topImg;
 
@@ -77,7 +77,7 @@ public class MainFragment1 extends Fragment implements Basics{
     private String scenesAbbreviation2="jbgn";
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        v = inflater.inflate(R.layout.fragment_1, container, false);
+        rootView = inflater.inflate(R.layout.fragment_1, container, false);
         initView();
         AdjustmentUI();
         setClick();
@@ -91,20 +91,20 @@ public class MainFragment1 extends Fragment implements Basics{
             UMConfigure.setLogEnabled(false);
             requestData();
         }
-        return v;
+        return rootView;
     }
     public void initView() {
-        topLayout = v.findViewById(R.id.f1_include);
+        topLayout = rootView.findViewById(R.id.f1_include);
         topView = topLayout.findViewById(R.id.topView);
         title = topLayout.findViewById(R.id.title);
-        topImg = v.findViewById(R.id.f1_topimg);
-        scrollView = v.findViewById(R.id.f1_scrollView);
-        title1 = v.findViewById(R.id.f1_title1);
-        recy1 = v.findViewById(R.id.f1_recy1);
-        title2=v.findViewById(R.id.f1_title2).findViewById(R.id.title);
-        more2 =v.findViewById(R.id.f1_title2).findViewById(R.id.text);
+        topImg = rootView.findViewById(R.id.f1_topimg);
+        scrollView = rootView.findViewById(R.id.f1_scrollView);
+        title1 = rootView.findViewById(R.id.f1_title1);
+        recy1 = rootView.findViewById(R.id.f1_recy1);
+        title2=rootView.findViewById(R.id.f1_title2).findViewById(R.id.title);
+        more2 =rootView.findViewById(R.id.f1_title2).findViewById(R.id.text);
 
-        recy2 = v.findViewById(R.id.f1_recy2);
+        recy2 = rootView.findViewById(R.id.f1_recy2);
     }
     @Override
     public void AdjustmentUI() {

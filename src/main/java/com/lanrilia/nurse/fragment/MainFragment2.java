@@ -24,7 +24,7 @@ import com.lanrilia.nurse.viewpager.ViewPagerTwo;
  * 视频页面: 三个分类页
  */
 public class MainFragment2 extends Fragment implements Basics {
-    private View v;
+    private View rootView;
     private TextView topView, title;
     private ViewPager viewPager;
     private final Fragment[] pages = {new ViewPagerOne(), new ViewPagerTwo(), new ViewPagerThree()};
@@ -32,20 +32,20 @@ public class MainFragment2 extends Fragment implements Basics {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v = inflater.inflate(R.layout.fragment_2, container, false);
+        rootView = inflater.inflate(R.layout.fragment_2, container, false);
         initView();
         AdjustmentUI();
         setClick();
         requestData();
-        return v;
+        return rootView;
     }
 
     @Override
     public void initView() {
-        LinearLayout topLayout = v.findViewById(R.id.f2_include);
+        LinearLayout topLayout = rootView.findViewById(R.id.f2_include);
         topView = topLayout.findViewById(R.id.topView);
         title = topLayout.findViewById(R.id.title);
-        viewPager = v.findViewById(R.id.f2_viewpager);
+        viewPager = rootView.findViewById(R.id.f2_viewpager);
     }
 
     @Override

@@ -30,26 +30,26 @@ import java.util.Objects;
 public class MainFragment3 extends Fragment implements Basics {
     private TextView topView,title;
     private LinearLayout topLayout;
-    private View v;
+    private View rootView;
     private RecyclerView recy;
 
     private String scenesAbbreviation="jxtw";
     private String TAG="ReadyFragment";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        v=inflater.inflate(R.layout.fragment_3, container, false);
+        rootView=inflater.inflate(R.layout.fragment_3, container, false);
         initView();
         setClick();
         AdjustmentUI();
         requestData();
-        return v;
+        return rootView;
     }
     @Override
     public void initView() {
-        topLayout = v.findViewById(R.id.f3_include);
+        topLayout = rootView.findViewById(R.id.f3_include);
         topView = topLayout.findViewById(R.id.topView);
         title = topLayout.findViewById(R.id.title);
-        recy=v.findViewById(R.id.f3_recy);
+        recy=rootView.findViewById(R.id.f3_recy);
     }
    @Override
     public void setClick() {
