@@ -26,7 +26,7 @@ import com.lanrilia.nurse.fragment.MainFragment4;
 public class MainActivity extends AppCompatActivity implements Basics {
     private static final String TAB = "tab";
     private static final Class<? extends Fragment>[] TABS = new Class[]{MainFragment1.class, MainFragment2.class, MainFragment3.class, MainFragment4.class};
-    private final TextView[] tabs = new TextView[4];
+    private final TextView[] tabs = new TextView[TABS.length];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
