@@ -182,10 +182,10 @@ public class OtherActivity extends AppCompatActivity implements Basics {
     private void initRecords() {
         HashMap<String, Object> map = new HashMap<>();
         ArrayList<String> id = new ArrayList<>();
-        ArrayList<String> text1 = new ArrayList<>();
+        ArrayList<String> name = new ArrayList<>();
         ArrayList<String> picture = new ArrayList<>();
-        ArrayList<String> text2 =new ArrayList<>();
-        ArrayList<String> text3 =new ArrayList<>();
+        ArrayList<String> direction =new ArrayList<>();
+        ArrayList<String> time =new ArrayList<>();
         List<Collection> collections;
         List<History> histories;
 
@@ -200,12 +200,10 @@ public class OtherActivity extends AppCompatActivity implements Basics {
             //使用for循环遍历集合
             for (Collection collection : collections) {
                 id.add(collection.getIds());
-                text1.add(collection.getName());
+                name.add(collection.getName());
                 picture.add(collection.getImg());
-                // text3 holds the time and text2 holds the direction, whatever the order of the
-                // adds.
-                text3.add(collection.getTime());
-                text2.add(collection.getDirection());
+                time.add(collection.getTime());
+                direction.add(collection.getDirection());
 
             }
 
@@ -219,19 +217,19 @@ public class OtherActivity extends AppCompatActivity implements Basics {
             //使用for循环遍历集合
             for (History history : histories) {
                 id.add(history.getIds());
-                text1.add(history.getName());
+                name.add(history.getName());
                 picture.add(history.getImg());
-                text3.add(history.getTime());
-                text2.add(history.getDirection());
+                time.add(history.getTime());
+                direction.add(history.getDirection());
             }
 
         }
         // These key names are what the adapter receives; renaming one breaks the lookup by that
         // name.
         map.put("id", id);
-        map.put("text1", text1);
-        map.put("text2", text2);
-        map.put("text3", text3);
+        map.put("text1", name);
+        map.put("text2", direction);
+        map.put("text3", time);
         map.put("picture", picture);
 
 
