@@ -167,10 +167,8 @@ public class OtherActivity extends AppCompatActivity implements Basics {
             // getButton returns null until the dialog has been shown, so the colours are set after
             // show().
             dialog.show();
-            Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            positiveButton.setTextColor(Color.RED);
-            Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-            negativeButton.setTextColor(Color.parseColor("#419DE4"));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#419DE4"));
         });
 
     }
@@ -373,10 +371,8 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                         }).create();
 
                 dialog.show();
-                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                positiveButton.setTextColor(Color.RED);
-                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(Color.parseColor("#419DE4"));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#419DE4"));
             }
         });
 
@@ -401,20 +397,16 @@ public class OtherActivity extends AppCompatActivity implements Basics {
                                     .setNegativeButton("取消", (dialog3, which3) -> {
                                     }).create();
                             dialog2.show();
-                            Button positiveButton = dialog2.getButton(AlertDialog.BUTTON_POSITIVE);
-                            positiveButton.setTextColor(Color.RED);
-                            Button negativeButton = dialog2.getButton(AlertDialog.BUTTON_NEGATIVE);
-                            negativeButton.setTextColor(Color.parseColor("#419DE4"));
+                            dialog2.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
+                            dialog2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#419DE4"));
 
 
                         })
                         .setNegativeButton("取消", (dialog1, which) -> {
                         }).create();
                 dialog.show();
-                Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                positiveButton.setTextColor(Color.RED);
-                Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                negativeButton.setTextColor(Color.parseColor("#419DE4"));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor("#419DE4"));
 
 
             }
