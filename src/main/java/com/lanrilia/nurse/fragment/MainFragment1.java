@@ -304,8 +304,7 @@ public class MainFragment1 extends Fragment implements Basics{
 
         if (needGetPermission) {
             // 申请权限
-            String[] perArr = mPermissionList.toArray(new String[mPermissionList.size()]);
-            ActivityCompat.requestPermissions(getActivity(), perArr, PERMISSION_REQUESTCODE);
+            ActivityCompat.requestPermissions(getActivity(), mPermissionList.toArray(new String[mPermissionList.size()]), PERMISSION_REQUESTCODE);
         }}
     private void getAppVersionInfo(){
         //获取版本信息
