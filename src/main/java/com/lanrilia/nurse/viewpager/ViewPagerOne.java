@@ -83,7 +83,7 @@ public class ViewPagerOne extends Fragment implements Basics {
                         ArrayList id = new ArrayList();
                         ArrayList name = new ArrayList();
                         ArrayList cover = new ArrayList();
-                        ArrayList text3 = new ArrayList();
+                        ArrayList click = new ArrayList();
                         ArrayList text4 = new ArrayList();
                         // The first item becomes the list header, the rest fill the grid
                         for (int i = 1; i < beanArray.size(); i++) {
@@ -91,7 +91,7 @@ public class ViewPagerOne extends Fragment implements Basics {
                             id.add(bean.getMaterialId());
                             name.add(bean.getMaterialName());
                             cover.add(bean.getMaterialCover());
-                            text3.add(bean.getMaterialClickVolume());
+                            click.add(bean.getMaterialClickVolume());
                             // This count does not come from the server. Each request draws a new
                             // value in 2000..11999; for example, 0.5 gives 7000.
                             text4.add((int) ((Math.random() * 10000) + 2000) + "");
@@ -106,7 +106,7 @@ public class ViewPagerOne extends Fragment implements Basics {
                         hashMap.put("id", id);
                         hashMap.put("text1", name);
                         hashMap.put("picture", cover);
-                        hashMap.put("text3", text3);
+                        hashMap.put("text3", click);
                         hashMap.put("text4", text4);
                         setRecy(hashMap, header);
                     }
