@@ -131,9 +131,9 @@ public class ViewPagerThree extends Fragment implements Basics {
         recy.setLayoutManager(manager);
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setAdapter(adapter);
-        adapter.setOnItemClickListener(map -> {
+        adapter.setOnItemClickListener(item -> {
             // Opens the video with its id as a string and the direction extra "v".
-            startActivity(new Intent(getContext(), VideoActivity.class).putExtra("direction", "v").putExtra("id", map.get("id").toString()));
+            startActivity(new Intent(getContext(), VideoActivity.class).putExtra("direction", "v").putExtra("id", item.get("id").toString()));
         });
         MyApplication.setHeader(recy,adapter,header);
     }

@@ -132,10 +132,10 @@ public class ViewPagerTwo extends Fragment implements Basics {
         recy.setLayoutManager(manager);
         recy.setItemAnimator(new DefaultItemAnimator());
         recy.setAdapter(adapter);
-        adapter.setOnItemClickListener(map ->{
+        adapter.setOnItemClickListener(item ->{
             // Sends only the id as a string. Unlike the other two tabs, no direction extra is
             // added.
-            startActivity(new Intent(getContext(), VideoActivity.class).putExtra("id",map.get("id").toString()));
+            startActivity(new Intent(getContext(), VideoActivity.class).putExtra("id",item.get("id").toString()));
         });
         MyApplication.setHeader(recy, adapter, header);
 
