@@ -93,13 +93,13 @@ public class ChapterListActivity extends AppCompatActivity implements Basics {
                         // each list is row i. The loop adds to both lists together, so "text1" and
                         // "id" always have the same length.
                         HashMap<String, Object> map = new HashMap<>();
-                        ArrayList<String> title = new ArrayList<>();
+                        ArrayList<String> name = new ArrayList<>();
                         ArrayList<String> id = new ArrayList<>();
                         for (int i = 0; i < arrayList.size(); i++) {
-                            title.add(arrayList.get(i).getName());
+                            name.add(arrayList.get(i).getName());
                             id.add(arrayList.get(i).getContentId());
                         }
-                        map.put("text1", title);
+                        map.put("text1", name);
                         map.put("id", id);
                         setRecy(map);
                     }
