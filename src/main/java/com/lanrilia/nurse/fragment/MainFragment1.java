@@ -189,7 +189,7 @@ public class MainFragment1 extends Fragment implements Basics{
                     }
 
                     @Override
-                    public void onAbnormal(String exception, String msg) {
+                    public void onAbnormal(String code, String msg) {
                         ToastUtil.showToast(getActivity(), msg);
                     }
 
@@ -234,7 +234,7 @@ public class MainFragment1 extends Fragment implements Basics{
                     }
 
                     @Override
-                    public void onAbnormal(String exception, String msg) {
+                    public void onAbnormal(String code, String msg) {
                         ToastUtil.showToast(getActivity(), msg);
                     }
 
@@ -330,7 +330,7 @@ public class MainFragment1 extends Fragment implements Basics{
                     }
 
                     @Override
-                    public void onAbnormal(String exception, String msg) {
+                    public void onAbnormal(String code, String msg) {
 
                     }
 

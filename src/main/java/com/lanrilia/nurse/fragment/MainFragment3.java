@@ -85,7 +85,7 @@ public class MainFragment3 extends Fragment implements Basics {
                     }
 
                     @Override
-                    public void onAbnormal(String exception, String msg) {
+                    public void onAbnormal(String code, String msg) {
                         Log.e(TAG, "onSuccess: "+msg);
                     }
 
