@@ -86,7 +86,7 @@ public class MainFragment3 extends Fragment implements Basics {
 
                     @Override
                     public void onAbnormal(String code, String msg) {
-                        Log.e(TAG, "onSuccess: "+msg);
+                        Log.e(TAG, "onAbnormal: "+msg);
                     }
 
                     @Override
