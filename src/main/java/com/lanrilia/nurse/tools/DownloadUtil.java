@@ -40,7 +40,7 @@ public class DownloadUtil {
             public void onFailure(Call call, IOException e) {
                 // 下载失败
                 listener.onDownloadFailed();
-                Log.d("下载", "onResponse: "+e.fillInStackTrace());
+                Log.d("下载", "onFailure: "+e.fillInStackTrace());
             }
 
             @Override
