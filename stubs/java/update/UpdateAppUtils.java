@@ -126,12 +126,15 @@ public class UpdateAppUtils {
                         throw new IOException("HTTP " + response.code());
                     }
                     long total = body.contentLength(), read = 0;
+                    int last = -1;
                     InputStream in = body.byteStream();
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         read += n;
                         final int percent = total > 0 ? (int) (read * 100 / total) : 0;
+                        if (percent == last) continue;
+                        last = percent;
                         main.post(() -> {
                             if (listener != null) listener.onDownload(percent);
                         });
